@@ -1,0 +1,43 @@
+package com.evvodor.cohesivesdk.rest.client;
+
+import java.io.IOException;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.ParseException;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class EntityReaderImplJSON extends EntityReader<JSONObject> {
+
+    @Override
+    public JSONObject read(HttpEntity entity) {
+        //IMPORTANT:only support gzip decompression
+        HttpEntity entityToRead=entity;
+        Header encodingHead = entityToRead.getContentEncoding();
+        if (encodingHead != null && encodingHead.getValue() != null) {
+            if (encodingHead.getValue().contains("gzip")) {
+                entityToRead = new GzipDecompressingEntity(entity);
+            }
+        }
+        try {
+            String result= EntityUtils.toString(entityToRead,"UTF-8");
+            if (RESTClient.DEBUG) {
+                debug=result;
+            }
+            if (result != null && result.length() >= 3)
+                return new JSONObject(result);
+            else
+                return null;
+        } catch (ParseException e) {
+            e.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+}

@@ -1,0 +1,44 @@
+package com.evvodor.cohesivesdk.rest.client;
+
+import java.net.URI;
+import java.util.Date;
+
+import org.apache.http.cookie.Cookie;
+
+/**
+ * Fluent request-building contract; every setter returns the client so calls can be chained.
+ */
+public interface IClient {
+	
+	IClient type(MediaType type);
+	IClient type(String mediaType);
+	
+	IClient accept(MediaType... mediaTypes);
+	IClient accept(String... mediaTypes);
+	
+	IClient language(String lang);
+	IClient acceptLanguage(String... languages);
+	
+	IClient encoding(String enc);
+	IClient acceptEncoding(String... encodings);
+	
+	IClient match(String matching, boolean isWeak);
+	
+	IClient modified(Date date, boolean ifNot);
+	
+	IClient cookie(Cookie cookie);
+			
+	IClient header(String arg0, Object... arg1);
+	
+	IClient headers(MultivaluedMap<String, String> arg0);
+	
+	IClient reset();
+	
+	MultivaluedMap<String, String> getHeaders();
+	
+	URI getBaseURI();
+	
+	URI getCurrentURI();
+	
+	Response getResponse();
+}
