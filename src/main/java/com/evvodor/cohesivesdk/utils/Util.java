@@ -155,9 +155,7 @@ public class Util {
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
-		// Length is in characters while the bytes use the default charset, so non-ASCII text is
-		// only partly hashed.
-		mMessageDigest.update(text.getBytes(), 0, text.length());
+		mMessageDigest.update(text.getBytes());
 		byte[] md5Data = mMessageDigest.digest();
 
 		String mOutput = new String();

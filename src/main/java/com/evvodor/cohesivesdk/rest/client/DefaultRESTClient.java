@@ -5,6 +5,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.evvodor.cohesivesdk.CohesiveApi;
+import com.evvodor.cohesivesdk.Constants;
 import com.evvodor.cohesivesdk.utils.Util;
 
 import org.json.JSONException;
@@ -12,7 +13,7 @@ import org.json.JSONObject;
 
 public class DefaultRESTClient extends RESTClient {
     private  final static String DEV_BASE_URI="http://dev-server.example";
-    public static String BASE_URI ="http://main-server.example";
+    public static String BASE_URI =Constants.BASE_SERVER_URI;
     private static String token="";
     protected DefaultRESTClient(String baseUri) {
         super(baseUri);
@@ -20,7 +21,7 @@ public class DefaultRESTClient extends RESTClient {
 
     public static DefaultRESTClient create(Context ctx) {
         if(CohesiveApi.isDebugging){
-            BASE_URI=DEV_BASE_URI;
+            BASE_URI=Constants.BASE_DEV_SERVER_URI;
         }
         Log.d("DefaultRestclient", "baseUri:" + BASE_URI);
         return create(ctx,BASE_URI);
