@@ -125,6 +125,8 @@ public abstract class CohesiveApi {
                                 callback.onRegUserFinished(-1, null);
                             }
                         }
+                    } else if (callback != null) {
+                        callback.onRegUserFinished(-1, null);
                     }
                 }
                 super.onPostExecute(result);
@@ -169,6 +171,8 @@ public abstract class CohesiveApi {
                                     callback.onOrderIdGenerated(-1, "");
                                 }
                             }
+                        } else if (callback != null) {
+                            callback.onOrderIdGenerated(-1, "");
                         }
                     }
                     super.onPostExecute(result);

@@ -2,8 +2,8 @@ package com.evvodor.cohesivesdk;
 
 public class Constants {
 
-	public final static String BASE_SERVER_URI="http://main-server.example";
-	public final static String BASE_DEV_SERVER_URI="http://dev-server.example";
+	public final static String BASE_SERVER_URI="https://main-server.example";
+	public final static String BASE_DEV_SERVER_URI="https://dev-server.example";
 
 	public final static String MODEL_REG="/v1/sdk/login.do";
 	public final static String MODEL_GEN_ORDER="/v1/order/generate.do";

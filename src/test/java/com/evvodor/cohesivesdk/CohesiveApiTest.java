@@ -26,6 +26,7 @@ import com.evvodor.cohesivesdk.rest.client.DefaultRESTClient;
 import com.platform.server.PlatformServer;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -132,6 +133,7 @@ public class CohesiveApiTest implements UserStateListener, PaymentListener {
         CohesiveApi.setDebugging(true);
         try {
             assertEquals(Constants.BASE_DEV_SERVER_URI, DefaultRESTClient.create(activity).getBaseURI().toString());
+            assertTrue(Constants.BASE_DEV_SERVER_URI.startsWith("https://"));
         } finally {
             CohesiveApi.setDebugging(false);
         }
@@ -192,6 +194,16 @@ public class CohesiveApiTest implements UserStateListener, PaymentListener {
         api.logout(activity);
         assertEquals("logout", await());
         assertEquals(Constants.SDKCode.USER_SESSION_INVALID, pay("game-order-3"));
+    }
+
+    @Test
+    public void signInAndPayFailWhenTheServerCannotBeReached() throws Exception {
+        signIn("erin", DialogInterface.BUTTON_POSITIVE);
+        try (ServerSocket socket = new ServerSocket(0)) {
+            DefaultRESTClient.BASE_URI = "http://127.0.0.1:" + socket.getLocalPort();
+        }
+        assertEquals(-1, pay("game-order-4"));
+        assertEquals("failed", signIn("erin", DialogInterface.BUTTON_POSITIVE));
     }
 
     @Test

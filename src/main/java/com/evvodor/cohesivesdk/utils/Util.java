@@ -39,6 +39,7 @@ public class Util {
 			while ((line=bf.readLine())!=null){
 				buffer.append(line);
 			}
+			bf.close();
 
 			JSONObject root =  new JSONObject(buffer.toString());
 			ApiConfig config = new ApiConfig();

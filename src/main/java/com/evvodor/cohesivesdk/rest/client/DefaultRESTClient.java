@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DefaultRESTClient extends RESTClient {
-    private  final static String DEV_BASE_URI="http://dev-server.example";
+    private  final static String DEV_BASE_URI="https://dev-server.example";
     public static String BASE_URI =Constants.BASE_SERVER_URI;
     private static String token="";
     protected DefaultRESTClient(String baseUri) {

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class EntityReaderImplJSON extends EntityReader<JSONObject> {
 
     @Override
-    public JSONObject read(HttpEntity entity) {
+    public JSONObject read(HttpEntity entity) throws IOException, JSONException {
         //IMPORTANT:only support gzip decompression
         HttpEntity entityToRead=entity;
         Header encodingHead = entityToRead.getContentEncoding();
@@ -32,12 +32,14 @@ public class EntityReaderImplJSON extends EntityReader<JSONObject> {
                 return null;
         } catch (ParseException e) {
             e.printStackTrace();
+            throw e;
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
-        return null;
     }
 
 }

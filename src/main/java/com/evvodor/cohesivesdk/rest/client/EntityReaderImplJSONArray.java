@@ -12,7 +12,7 @@ import org.json.JSONException;
 public class EntityReaderImplJSONArray extends EntityReader<JSONArray> {
 
     @Override
-    public JSONArray read(HttpEntity entity) {
+    public JSONArray read(HttpEntity entity) throws IOException, JSONException {
         //IMPORTANT:only support gzip decompression
         HttpEntity entityToRead=entity;
         Header encodingHead = entityToRead.getContentEncoding();
@@ -32,12 +32,14 @@ public class EntityReaderImplJSONArray extends EntityReader<JSONArray> {
                 return null;
         } catch (ParseException e) {
             e.printStackTrace();
+            throw e;
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
-        return null;
     }
 
 }

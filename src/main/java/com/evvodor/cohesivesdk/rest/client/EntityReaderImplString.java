@@ -10,7 +10,7 @@ import org.apache.http.util.EntityUtils;
 public class EntityReaderImplString extends EntityReader<String> {
 
     @Override
-    public String read(HttpEntity entity) {
+    public String read(HttpEntity entity) throws IOException {
         HttpEntity entityToRead=entity;
         Header encodingHead = entityToRead.getContentEncoding();
         if (encodingHead != null && encodingHead.getValue() != null) {
@@ -26,10 +26,11 @@ public class EntityReaderImplString extends EntityReader<String> {
             return  result;
         } catch (ParseException e) {
             e.printStackTrace();
+            throw e;
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
-        return  null;
     }
 
 }

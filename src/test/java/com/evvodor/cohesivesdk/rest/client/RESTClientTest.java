@@ -5,11 +5,16 @@ import static org.junit.Assert.assertNull;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.zip.GZIPOutputStream;
@@ -42,7 +47,8 @@ public class RESTClientTest {
             String echo = "{\"method\":\"" + exchange.getRequestMethod() + "\",\"uri\":\"" + exchange.getRequestURI()
                     + "\",\"token\":\"" + exchange.getRequestHeaders().getFirst("token")
                     + "\",\"body\":" + JSONObject.quote(body.toString("UTF-8")) + "}";
-            byte[] answer = (path.endsWith("array") ? "[" + echo + "]" : echo).getBytes(StandardCharsets.UTF_8);
+            byte[] answer = (path.endsWith("array") ? "[" + echo + "]" : path.endsWith("plain") ? "not json"
+                    : echo).getBytes(StandardCharsets.UTF_8);
             if (path.endsWith("gzip")) {
                 ByteArrayOutputStream zipped = new ByteArrayOutputStream();
                 try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
@@ -105,6 +111,35 @@ public class RESTClientTest {
         Response gzip = RESTClient.create(base).path("gzip").acceptEncoding("gzip").get();
         assertEquals("gzip", gzip.getHeaderMetadata().getFirst("Content-encoding"));
         assertEquals("/gzip", echo(gzip).getString("uri"));
+    }
+
+    @Test
+    public void aBodyThatIsNotJsonOrBreaksOffGivesAnErrorCode() throws Exception {
+        Response json = RESTClient.create(base).path("plain").get();
+        assertEquals(Response.ERROR_CLIENT_UNKNOWN, json.getErrorCode());
+        assertNull(json.getEntity());
+
+        Response array = RESTClient.create(base).path("plain").setEntityReader(new EntityReaderImplJSONArray()).get();
+        assertEquals(Response.ERROR_CLIENT_UNKNOWN, array.getErrorCode());
+
+        Response text;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket connection = socket.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                    while (!request.readLine().isEmpty()) {
+                    }
+                    connection.getOutputStream().write(
+                            "HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n100\r\nbreaks off".getBytes());
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }).start();
+            text = RESTClient.create("http://127.0.0.1:" + socket.getLocalPort()).path("text")
+                    .setEntityReader(new EntityReaderImplString()).get();
+        }
+        assertEquals(Response.ERROR_CLIENT_IO, text.getErrorCode());
+        assertNull(text.getEntity());
     }
 
     @Test
