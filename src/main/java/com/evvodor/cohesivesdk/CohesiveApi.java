@@ -20,7 +20,7 @@ import com.evvodor.cohesivesdk.utils.Util;
 import org.json.JSONObject;
 
 public abstract class CohesiveApi {
-    private static final String VERSION_2 = "1.1.0";
+    private static final String VERSION = "1.1.0";
     private static final String TAG = "CohesiveApi";
     public static boolean isDebugging = false;
 
@@ -29,7 +29,7 @@ public abstract class CohesiveApi {
     }
 
     public static String getVersion() {
-        return VERSION_2;
+        return VERSION;
     }
 
     private static CohesiveApi instance = null;
