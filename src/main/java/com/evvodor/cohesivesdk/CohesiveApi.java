@@ -88,9 +88,8 @@ public abstract class CohesiveApi {
         new ProgressAsyncTask<Response>(activity) {
             @Override
             protected Response doInBackground(Void... params) {
-                Response resp;
                 DefaultRESTClient client = DefaultRESTClient.create(activity);
-                resp = client.path(Constants.MODEL_REG)
+                return client.path(Constants.MODEL_REG)
                         .query(Constants.Server.Keys.RQT_APPID, CohesiveApi.this.appId)
                         .query(Constants.Server.Keys.RQT_CHANNEL, conf.channelId)
                         .query("platformUId", platformUid)
@@ -100,7 +99,6 @@ public abstract class CohesiveApi {
                         .query("ver", Build.VERSION.RELEASE)
                         .query("deviceId", Util.getDeviceId(activity))
                         .post();
-                return resp;
             }
             @Override
             protected void onPostExecute(Response result) {
@@ -136,13 +134,12 @@ public abstract class CohesiveApi {
     //生成订单号帮助方法
     protected final void generateOrderId(final Activity activity, final String orderId, final String product, final long amount, final GenOrderIdCallback callback) {
 
-        if (CohesiveApi.this.gumpUser != null) {
+        if (gumpUser != null) {
             new ProgressAsyncTask<Response>(activity) {
                 @Override
                 protected Response doInBackground(Void... params) {
-                    Response resp;
                     DefaultRESTClient client = DefaultRESTClient.create(activity);
-                    resp = client.path(Constants.MODEL_GEN_ORDER)
+                    return client.path(Constants.MODEL_GEN_ORDER)
                             .query(Constants.Server.Keys.RQT_APPID, CohesiveApi.this.appId)
                             .query(Constants.Server.Keys.RQT_CHANNEL, conf.channelId)
                             .query("channelId", conf.channelAppId)
@@ -151,7 +148,6 @@ public abstract class CohesiveApi {
                             .query("appOrderId", orderId)
                             .query(Constants.Keys.KEY_PRODUCT, product)
                             .post();
-                    return resp;
                 }
 
                 @Override

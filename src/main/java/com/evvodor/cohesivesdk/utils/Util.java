@@ -137,8 +137,7 @@ public class Util {
 	 * 获取androidId
 	 */
 	public static String getAndroidId(Context context){
-		String androidId= android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
-		return androidId;
+		return android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
 	}
 
 

@@ -16,13 +16,11 @@ public abstract class RequestEntity {
 	 * Returns null only if UTF-8 is unsupported; callers then send no body.
 	 */
 	protected StringEntity getStringEntity(String params) {
-		StringEntity entity;
 		try {
-			entity = new StringEntity(params, "UTF-8");
+			return new StringEntity(params, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			return null;
 		}
-		return entity;
 	}
 }

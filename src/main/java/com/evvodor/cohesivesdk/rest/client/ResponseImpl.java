@@ -164,7 +164,7 @@ public final class ResponseImpl extends Response {
 		if (value == null) {
 			metadata.remove(name);
 		} else {
-			metadata.putSingle(name, value.toString());
+			metadata.putSingle(name, value);
 		}
 	}
 	
