@@ -22,15 +22,15 @@ public interface IClient {
 	IClient encoding(String enc);
 	IClient acceptEncoding(String... encodings);
 	
-	IClient match(String matching, boolean isWeak);
+	IClient match(String tag, boolean ifNot);
 	
 	IClient modified(Date date, boolean ifNot);
 	
 	IClient cookie(Cookie cookie);
 			
-	IClient header(String arg0, Object... arg1);
+	IClient header(String name, Object... values);
 	
-	IClient headers(MultivaluedMap<String, String> arg0);
+	IClient headers(MultivaluedMap<String, String> map);
 	
 	IClient reset();
 	
