@@ -50,10 +50,10 @@ public class HttpExecutor {
 		ResponseImpl response = new ResponseImpl();
 		try {
 			HttpResponse res = client.execute(request);
-		    Header[] headers_ = res.getAllHeaders();
+		    Header[] responseHeaders = res.getAllHeaders();
 		    // Repeated header names collapse to the last value because setHeader stores a single
 		    // value per name.
-		    for (Header h: headers_) {
+		    for (Header h: responseHeaders) {
 		    	response.setHeader(h.getName(), h.getValue());
 		    }
 		    HttpEntity entity = res.getEntity();
@@ -175,7 +175,6 @@ public class HttpExecutor {
 				request.addHeader(k, v);
 			}
 		}
-		return;
 	}
 	
 	/**
