@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1 to 8, run as a game runs them, with the platform server stand-in on 127.0.0.1. */
+/** The SDK set up and used as a game uses it, with the platform server stand-in on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class CohesiveApiTest implements UserStateListener, PaymentListener {
     private static PlatformServer server;

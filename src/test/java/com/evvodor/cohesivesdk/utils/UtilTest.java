@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: the device and network helpers. */
+/** The device and network helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
 

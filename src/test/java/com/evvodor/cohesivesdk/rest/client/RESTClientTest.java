@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: the REST client against a small server that echoes each request back as JSON. */
+/** The REST client against a small server that echoes each request back as JSON. */
 @RunWith(RobolectricTestRunner.class)
 public class RESTClientTest {
     private static final Date EXPIRES = new Date(1700000000000L);
